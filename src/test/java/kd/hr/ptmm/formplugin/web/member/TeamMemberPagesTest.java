@@ -67,10 +67,14 @@ class TeamMemberPagesTest {
         return openTeamMember(TEAM_MEMBER_ID).getEmbedded("flex_head");
     }
 
-    private static Set<String> highlighted(FormView related) {
-        return Stream.of("flex_contactinfo", "flex_emergencyperson")
+    /**
+     * The related page embeds ptmm_ plus the section and highlights flex_ plus it, and no other.
+     */
+    private static void assertSection(FormView related, String section) {
+        assertEquals("ptmm_" + section, related.getEmbedded("relatedpage").getFormShowParameter().getFormId());
+        assertEquals(Set.of("flex_" + section), Stream.of("flex_contactinfo", "flex_emergencyperson")
                 .filter(key -> "themeColor|20".equals(related.getControlMetadata(key).get("bc")))
-                .collect(Collectors.toSet());
+                .collect(Collectors.toSet()));
     }
 
     @Test
@@ -177,8 +181,7 @@ class TeamMemberPagesTest {
         page.click("flex_emergencyperson");
         FormView related = page.getTabs().get(0);
         assertEquals(IDS, ids(related.getEmbedded("flex_head").getFormShowParameter()));
-        assertEquals("ptmm_emergencyperson", related.getEmbedded("relatedpage").getFormShowParameter().getFormId());
-        assertEquals(Set.of("flex_emergencyperson"), highlighted(related));
+        assertSection(related, "emergencyperson");
     }
 
     @Test
@@ -186,8 +189,7 @@ class TeamMemberPagesTest {
         FormView related = open("ptmm_teammember_related", "openKey", "flex_emergencyperson",
                 "teamMemberId", TEAM_MEMBER_ID, "personId", 1001L, "employeeId", 2001L, "project", "P01");
         related.click("flex_contactinfo");
-        assertEquals("ptmm_contactinfo", related.getEmbedded("relatedpage").getFormShowParameter().getFormId());
-        assertEquals(Set.of("flex_contactinfo"), highlighted(related));
+        assertSection(related, "contactinfo");
     }
 
     @Test
@@ -195,8 +197,7 @@ class TeamMemberPagesTest {
         FormView related = open("ptmm_teammember_related",
                 "teamMemberId", TEAM_MEMBER_ID, "personId", 1001L, "employeeId", 2001L, "project", "P01");
         related.click("lbl_emergencyperson");
-        assertEquals("ptmm_contactinfo", related.getEmbedded("relatedpage").getFormShowParameter().getFormId());
-        assertEquals(Set.of("flex_contactinfo"), highlighted(related));
+        assertSection(related, "contactinfo");
     }
 
     @Test
