@@ -87,7 +87,7 @@ public class TeamMemberHeadPlugin extends HRDynamicFormBasePlugin implements Tea
             if (Objects.isNull(control)) {
                 return;
             }
-            String labelValueStr = String.valueOf(labelValue);
+            String labelValueStr = Objects.toString(labelValue, "");
             if (control instanceof Label) {
                 // An empty value hides the label's surrounding container, found by the naming rule
                 // flex_ plus the label key, so the header shows no blank row.
