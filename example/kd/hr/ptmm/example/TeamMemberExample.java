@@ -2,6 +2,7 @@ package kd.hr.ptmm.example;
 
 import java.sql.Date;
 import java.util.List;
+import java.util.Set;
 import java.util.TreeSet;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -45,11 +46,17 @@ public class TeamMemberExample {
     }
 
     private static void printRelated(FormView related) {
-        String highlighted = Stream.of("flex_contactinfo", "flex_emergencyperson")
-                .filter(key -> "themeColor|20".equals(related.getControlMetadata(key).get("bc")))
-                .collect(Collectors.joining(","));
         System.out.println("related tab shows " + related.getEmbedded("relatedpage").getFormShowParameter().getFormId()
-                + ", highlighted: " + highlighted);
+                + ", highlighted: " + String.join(",", highlighted(related)));
+    }
+
+    /**
+     * The related page's section containers that carry the highlight colour.
+     */
+    public static Set<String> highlighted(FormView related) {
+        return Stream.of("flex_contactinfo", "flex_emergencyperson")
+                .filter(key -> "themeColor|20".equals(related.getControlMetadata(key).get("bc")))
+                .collect(Collectors.toCollection(TreeSet::new));
     }
 
     /**

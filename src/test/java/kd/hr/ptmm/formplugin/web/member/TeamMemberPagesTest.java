@@ -72,9 +72,7 @@ class TeamMemberPagesTest {
      */
     private static void assertSection(FormView related, String section) {
         assertEquals("ptmm_" + section, related.getEmbedded("relatedpage").getFormShowParameter().getFormId());
-        assertEquals(Set.of("flex_" + section), Stream.of("flex_contactinfo", "flex_emergencyperson")
-                .filter(key -> "themeColor|20".equals(related.getControlMetadata(key).get("bc")))
-                .collect(Collectors.toSet()));
+        assertEquals(Set.of("flex_" + section), TeamMemberExample.highlighted(related));
     }
 
     @Test
