@@ -60,7 +60,7 @@ public class TeamMemberInfoPlugin extends HRDynamicFormBasePlugin implements Tea
         BillShowParameter showParameter = (BillShowParameter) preOpenFormEventArgs.getFormShowParameter();
         showParameter.setStatus(OperationStatus.VIEW);
         // The caption is part of the show parameter, so it is built here, before the form opens.
-        setCapture(showParameter);
+        setCaption(showParameter);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class TeamMemberInfoPlugin extends HRDynamicFormBasePlugin implements Tea
                 .loadDynamicObjectArray(new QFilter[]{projectQFilter, personQFilter});
     }
 
-    private void setCapture(BillShowParameter showParameter) {
+    private void setCaption(BillShowParameter showParameter) {
         // Only person and projectmember are loaded. The caption joins the person name and the
         // member's project name with a dash, so A and P give A-P.
         String selectProperties = String.join(",", "person", "projectmember");
@@ -144,8 +144,8 @@ public class TeamMemberInfoPlugin extends HRDynamicFormBasePlugin implements Tea
         Asserts.notNull(personDt, "personDt");
         DynamicObject projectMemberDO = teamMemberDt.getDynamicObject("projectmember");
         Asserts.notNull(projectMemberDO, "projectMemberDO");
-        String capture = String.join("-", personDt.getString("name"), projectMemberDO.getString("projectname"));
-        showParameter.setCaption(capture);
+        String caption = String.join("-", personDt.getString("name"), projectMemberDO.getString("projectname"));
+        showParameter.setCaption(caption);
     }
 
     /**
