@@ -173,9 +173,9 @@ public class TeamMemberHeadPlugin extends HRDynamicFormBasePlugin implements Tea
 
     private String getProject() {
         FormShowParameter showParameter = this.getView().getFormShowParameter();
-        Object projectName = showParameter.getCustomParam("project");
-        Asserts.notNull(projectName, "project");
-        return String.valueOf(projectName);
+        Object project = showParameter.getCustomParam("project");
+        Asserts.notNull(project, "project");
+        return String.valueOf(project);
     }
 
     /**

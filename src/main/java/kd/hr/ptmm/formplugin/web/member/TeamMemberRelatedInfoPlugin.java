@@ -171,8 +171,8 @@ public class TeamMemberRelatedInfoPlugin extends HRDynamicFormBasePlugin impleme
 
     private String getProject() {
         FormShowParameter showParameter = this.getView().getFormShowParameter();
-        Object projectName = showParameter.getCustomParam("project");
-        Asserts.notNull(projectName, "project");
-        return String.valueOf(projectName);
+        Object project = showParameter.getCustomParam("project");
+        Asserts.notNull(project, "project");
+        return String.valueOf(project);
     }
 }
